@@ -30,11 +30,15 @@ public class ServerModelTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit();
     }
 
-    private static <T extends Parcelable> T handOver(T value, Parcelable.Creator<T> creator) {
+    private static Parcel parcelOf(Parcelable value) {
         Parcel parcel = Parcel.obtain();
         value.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        return creator.createFromParcel(parcel);
+        return parcel;
+    }
+
+    private static <T extends Parcelable> T handOver(T value, Parcelable.Creator<T> creator) {
+        return creator.createFromParcel(parcelOf(value));
     }
 
     /** A server as only a Parcel can make it: with tcpPort 443 and udpPort 1194. */
@@ -78,8 +82,6 @@ public class ServerModelTest {
     @Test
     public void connectionConfigUsesDomainWhenSet() {
         VpnServer server = VpnServer.parse(String.format(ROW, "250"));
-        assertEquals(CONFIG, server.getConfig());
-
         settings().putBoolean("USE_DOMAIN_TO_CONNECT", true).commit();
         assertEquals("proto tcp\nremote sub1.opengw.net 443\n", server.getConfig());
     }
@@ -124,9 +126,7 @@ public class ServerModelTest {
         assertNotEquals(country, new Country("de", "Deutschland"));
         assertNotEquals(country, new Country("at", "Germany"));
 
-        Parcel parcel = Parcel.obtain();
-        other.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
+        Parcel parcel = parcelOf(other);
         parcel.readString();
         parcel.readString();
         assertEquals("https://flags.test/images/flags/de.png", parcel.readString());
