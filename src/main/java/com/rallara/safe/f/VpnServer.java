@@ -101,27 +101,23 @@ public class VpnServer implements Parcelable {
         // USE_DOMAIN_TO_CONNECT is off by default; when it is set, every occurrence of host in the
         // config is replaced with a name built from subdomain.
         if (App.getInstance().getConfig().getBoolean("USE_DOMAIN_TO_CONNECT", false)) {
-            String subdomain2 = this.subdomain;
-            result = result.replace(this.host, subdomain2 + ".opengw.net");
+            result = result.replace(this.host, this.subdomain + ".opengw.net");
         }
         return result;
     }
 
     public String getUdpConfig() {
         String result = this.config;
-        int i = this.tcpPort;
         // The swap only runs when tcpPort is positive, and the remote line is rewritten only if it
         // reads exactly "remote <host> <tcpPort>".
-        if (i > 0) {
-            result = result.replace("proto tcp", "proto udp").replace("remote " + this.host + " " + i, "remote " + this.host + " " + this.udpPort);
+        if (this.tcpPort > 0) {
+            result = result.replace("proto tcp", "proto udp").replace("remote " + this.host + " " + this.tcpPort, "remote " + this.host + " " + this.udpPort);
 
         }
         // The host replacement must come after the port swap, because that swap still matches the
         // raw host.
         if (App.getInstance().getConfig().getBoolean("USE_DOMAIN_TO_CONNECT", false)) {
-            String subdomain2 = this.subdomain;
-            String str = this.host;
-            result = result.replace(str, subdomain2 + ".opengw.net");
+            result = result.replace(this.host, this.subdomain + ".opengw.net");
         }
 
         return result;
@@ -131,8 +127,7 @@ public class VpnServer implements Parcelable {
     public String describe(boolean tcp) {
         String serverHost = this.host;
         if (App.getInstance().getConfig().getBoolean("USE_DOMAIN_TO_CONNECT", false)) {
-            String subdomain2 = this.subdomain;
-            serverHost = subdomain2 + ".opengw.net";
+            serverHost = this.subdomain + ".opengw.net";
         }
 
         // INCLUDE_UDP_SERVER defaults to true. The port suffix appears only when tcpPort or
