@@ -124,7 +124,7 @@ public class VpnServer implements Parcelable {
     }
 
     // Label of the form "country[host]" or "country[host][TCP:port|UDP:port]"
-    public String describe(boolean tcp) {
+    public String describe(boolean udp) {
         String serverHost = this.host;
         if (App.getInstance().getConfig().getBoolean("USE_DOMAIN_TO_CONNECT", false)) {
             serverHost = this.subdomain + ".opengw.net";
@@ -136,9 +136,9 @@ public class VpnServer implements Parcelable {
             if (this.tcpPort == 0 && this.udpPort == 0) {
                 return String.format("%s[%s]", this.getCountry(), serverHost);
             } else {
-                // TCP is shown only when tcp is false and tcpPort is set; otherwise UDP is shown.
-                // For example, tcpPort 443, udpPort 1194 and tcp false give "[TCP:443]".
-                return String.format("%s[%s][%s]", this.getCountry(), serverHost, !tcp && this.tcpPort != 0? "TCP:" + this.tcpPort: "UDP:" + this.udpPort);
+                // TCP is shown only when udp is false and tcpPort is set; otherwise UDP is shown.
+                // For example, tcpPort 443, udpPort 1194 and udp false give "[TCP:443]".
+                return String.format("%s[%s][%s]", this.getCountry(), serverHost, !udp && this.tcpPort != 0? "TCP:" + this.tcpPort: "UDP:" + this.udpPort);
             }
         } else {
             return String.format("%s[%s]", this.getCountry(), serverHost);
